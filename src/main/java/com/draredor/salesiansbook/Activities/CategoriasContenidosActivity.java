@@ -213,7 +213,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 		showpDialog();
 
 		// Creating volley request obj data
-		JsonArrayRequest movieReg = new JsonArrayRequest(urlJsonArry, new Response.Listener<JSONArray>() {
+		JsonArrayRequest movieReg = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry), new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
 
@@ -288,8 +288,8 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request code 0 is the one used when ContenidoActivity is started. Only the in-memory
-		// contenidoSeleccionado, the object taken from the tree, is flagged, and the change shows
-		// when its row is next drawn.
+		// contenidoSeleccionado, the object taken from the tree, is flagged, and the list is
+		// redrawn so that its row shows it as downloaded.
 		if (requestCode == 0 && data != null) { //Cambios estado listado
 			boolean isDownloading = data.getBooleanExtra("PARAM_DESCARGADO", false);
 
@@ -297,6 +297,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 				if (this.contenidoSeleccionado != null) {
 					this.contenidoSeleccionado.setDescargado(1);
+					refreshListado();
 				}
 			}
 		}
@@ -369,13 +370,13 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			childItem = item.getChild(i);
 			if (!childItem.isFinalItem()) {
 				for (int j = 0; j < ContenidosList.size(); j++) {
-					if (ContenidosList.get(j).getIdcategoria() == childItem.getId()) {
+					if (ContenidosList.get(j).getIdcategoria().equals(childItem.getId())) {
 						childItem.addContenido(ContenidosList.get(j));
 					}
 				}
 
 				for (int j = 0; j < CategoriasList.size(); j++) {
-					if (CategoriasList.get(j).getPadre() == childItem.getId()) {
+					if (CategoriasList.get(j).getPadre().equals(childItem.getId())) {
 						childItem.addCategoria(CategoriasList.get(j));
 					}
 				}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.draredor.salesiansbook.AdapterList.AdapterList;
 import com.draredor.salesiansbook.AdapterList.AdapterListContenidos;
 import com.draredor.salesiansbook.R;
+import com.draredor.salesiansbook.Utilidades.Utilidades;
 import com.draredor.salesiansbook.data.MenuCategorias;
 import com.draredor.salesiansbook.data.MenuContenidos;
 import com.draredor.salesiansbook.database.DatabaseController;
@@ -79,7 +81,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         urlJsonArry = "http://app.library.example/app/api.php?action=" + action + "&id=" + id;
 
         showpDialog();
-        JsonArrayRequest req = new JsonArrayRequest(urlJsonArry,
+        JsonArrayRequest req = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -263,6 +265,16 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
 
         listView = findViewById(R.id.listacategorias);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                ListadoCategoriasActivity.this.onScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

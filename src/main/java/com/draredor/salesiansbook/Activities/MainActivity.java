@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.g.m.g;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -47,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends e_2
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String TAG = ListadoCategoriasActivity.class.getSimpleName();
@@ -75,8 +77,8 @@ public class MainActivity extends e_2
 
         context = this;
         //suscribimos el canal global para recibir notificaciones
-        FirebaseMessaging.a().b(true);
-        FirebaseMessaging.a().c("all");
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         // Only on first run, when no language is stored, the device language is uppercased to
         // match the menu codes, for example "es" becomes "ES".
@@ -92,7 +94,7 @@ public class MainActivity extends e_2
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setBackgroundTintList(ColorStateList.valueOf(
-                b.g.e.a_2.d(this, R.color.colorSalesians)));
+                ContextCompat.getColor(this, R.color.colorSalesians)));
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,10 +105,10 @@ public class MainActivity extends e_2
         });
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -114,7 +116,7 @@ public class MainActivity extends e_2
         if (mRequestQueue == null) {
             // The queue is built from the application context, so it does not hold on to this
             // activity.
-            mRequestQueue = Volley.a(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         btnMakeObjectRequest = findViewById(R.id.btnObjRequest);
         btnMakeArrayRequest = findViewById(R.id.btnArrayRequest);
@@ -136,7 +138,7 @@ public class MainActivity extends e_2
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 // hide the progress dialog
                 rellenaMenu();
                 hidepDialog();
@@ -154,12 +156,12 @@ public class MainActivity extends e_2
         req.setTag(TAG);
         if (requestIndefinida) {
 
-            mRequestQueue.a(req);
+            mRequestQueue.add(req);
 
         } else {
 
             req.setRetryPolicy(new DefaultRetryPolicy(45000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            mRequestQueue.a(req);
+            mRequestQueue.add(req);
         }
 
     }
@@ -192,7 +194,7 @@ public class MainActivity extends e_2
         // Ahora view la barra de progreso
         showpDialog();
         // making fresh volley request and getting json
-        JsonArrayRequest jsonReq = new JsonArrayRequest(urlJsonArry,
+        JsonArrayRequest jsonReq = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -253,7 +255,7 @@ public class MainActivity extends e_2
         // Ahora view la barra de progreso
         showpDialog();
         // making fresh volley request and getting json
-        JsonArrayRequest jsonReq = new JsonArrayRequest(urlJsonArry,
+        JsonArrayRequest jsonReq = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -301,9 +303,9 @@ public class MainActivity extends e_2
                             // merged.
                             dbControler.clearContenidosSQLite();
                             dbControler.insertaContenidoSQLite(lstContenidos);
-                            Snackbar.v(view,
+                            Snackbar.make(view,
                                     getResources().getString(R.string.aviso_descarga),
-                                    Snackbar.LENGTH_LONG).r();
+                                    Snackbar.LENGTH_LONG).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -314,7 +316,7 @@ public class MainActivity extends e_2
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                         // hide the progress dialog
                         hidepDialog();
                     }
@@ -327,8 +329,8 @@ public class MainActivity extends e_2
         // Back closes an open drawer first, and leaves the activity only when the drawer is
         // already closed.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -502,7 +504,7 @@ public class MainActivity extends e_2
         startActivity(intentCAC);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -515,13 +517,13 @@ public class MainActivity extends e_2
 
         //es importante que el icono no se alere con el color, por lo que establecemos que use su propio color
         navView.setItemIconTintList(null);
-        Drawable icon = b.g.e.a_2.f(this, R.drawable.ic_square);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_square);
         // The category id becomes the item id and the loop index its order, so items keep the
         // order returned by getCategoriasSQLite.
         MenuItem mi = menu.add(R.id.grupo1, ident, orden, titulo);
         // The category colour must be hex digits without a leading '#': "FDC6D2" becomes
         // "#FDC6D2". Color.parseColor throws IllegalArgumentException for any other form.
-        g.d(mi, ColorStateList.valueOf(Color.parseColor("#" + color)));
+        MenuItemCompat.setIconTintList(mi, ColorStateList.valueOf(Color.parseColor("#" + color)));
         mi.setIcon(icon);
         navView.invalidate();
     }

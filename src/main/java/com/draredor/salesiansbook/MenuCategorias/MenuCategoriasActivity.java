@@ -3,7 +3,7 @@ package com.draredor.salesiansbook.MenuCategorias;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.draredor.salesiansbook.R;
@@ -11,7 +11,7 @@ import com.draredor.salesiansbook.database.DatabaseController;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-public class MenuCategoriasActivity extends e_2 {
+public class MenuCategoriasActivity extends AppCompatActivity {
 
     /**
      * Intent extra key. Any sender must use exactly this string for the receiver to find the
@@ -32,24 +32,24 @@ public class MenuCategoriasActivity extends e_2 {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Snackbar.v(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .w("Action", null).r();
+                Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         });
 
         // Look for an existing fragment first. After a configuration change the fragment manager
         // restores it, and adding another one would stack a duplicate in the container.
         MenuCategoriasFragment menuCategoriasFragment =
-                (MenuCategoriasFragment) getSupportFragmentManager().c(
+                (MenuCategoriasFragment) getSupportFragmentManager().findFragmentById(
                         R.id.menu_categorias_container);
 
         if (menuCategoriasFragment == null) {
             // Create the fragment
             menuCategoriasFragment = MenuCategoriasFragment.newInstance();
 
-            getSupportFragmentManager().a()
-                    .b(R.id.menu_categorias_container, menuCategoriasFragment)
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.menu_categorias_container, menuCategoriasFragment)
+                    .commit();
         }
 
         // The controller is created after the layout and fragment are set up, so it does not exist

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -48,10 +48,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 45000 ms timeout with 0 retries means each request is tried exactly once.
      */
     public static <T> void addToRequestQueue(Context context, Request<T> req) {
-        RequestQueue queue = Volley.a(context.getApplicationContext());
+        RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
         req.setRetryPolicy(new DefaultRetryPolicy(45000, 0, 1.0f));
         req.setTag(TAG);
-        queue.a(req);
+        queue.add(req);
     }
 
     /**
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String.valueOf(versionAPP)
         );
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, url,
+        StringRequest strReq = new StringRequest(Request.Method.GET, Utilidades.getUrlApi(url),
                 new Response.Listener<String>() {
 
                     @Override
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                         // A network failure or timeout clears the registered flag.
                         Utilidades.setRegistrado(ctx,false);
                     }
@@ -139,12 +139,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // The body is decoded as UTF-8 whatever charset the headers declare. UTF-8 is
                     // always supported, so the catch is not reached in practice.
-                    String body = new String(response.c,
+                    String body = new String(response.data,
                             "UTF-8");
 
-                    r =  Response.c(
+                    r =  Response.success(
                             body,
-                            HttpHeaderParser.a(response));
+                            HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                 }
                 return r;
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Notification.Builder builder = null;
-        h.d_2 mBuilder = null;
+        NotificationCompat.Builder mBuilder = null;
 
         // On API 26+ a notification must go through a channel, so the helper builds a
         // Notification.Builder bound to its channel. Older releases use the compat builder held in
@@ -178,36 +178,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationHelper notificationHelper = new NotificationHelper(MyFirebaseMessagingService.this);
             builder = notificationHelper.getNotification1(titulo,mensaje,null);
         }else if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT){
-            mBuilder = new h.d_2(this,"")
-                    .w(R.drawable.ic_notif)
-                    .l(-1)
-                    .f(true)
-                    .v(true)
-                    .C(System.currentTimeMillis())
-                    .o(titulo)
-                    .p(true)
-                    .k(titulo)
-                    .j(mensaje)
-                    .y(new h.c_2()
-                            .h(titulo)
-                            .g(mensaje));
+            mBuilder = new NotificationCompat.Builder(this,"")
+                    .setSmallIcon(R.drawable.ic_notif)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setShowWhen(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setGroup(titulo)
+                    .setGroupSummary(true)
+                    .setContentTitle(titulo)
+                    .setContentText(mensaje)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .setBigContentTitle(titulo)
+                            .bigText(mensaje));
 
         }else if(Utilidades.getDeviceName().toLowerCase().contains("xiaomi")){
             // Devices matching this case-insensitive name check get the same expanded text style
             // as releases up to KitKat.
             mBuilder = showNotificationDefault(titulo,null,mensaje);
         }else {
-            mBuilder = new h.d_2(this,"")
-                    .w(R.drawable.ic_notif)
-                    .l(-1)
-                    .f(true)
-                    .v(true)
-                    .C(System.currentTimeMillis())
-                    .o(titulo)
-                    .p(true)
-                    .y(new h.e_2()
-                            .h(titulo)
-                            .g(mensaje)
+            mBuilder = new NotificationCompat.Builder(this,"")
+                    .setSmallIcon(R.drawable.ic_notif)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setShowWhen(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setGroup(titulo)
+                    .setGroupSummary(true)
+                    .setStyle(new NotificationCompat.InboxStyle()
+                            .setBigContentTitle(titulo)
+                            .addLine(mensaje)
                     );
         }
 
@@ -221,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // stacking.
             notificationManager.notify(0 , builder.build());
         } else {
-            notificationManager.notify(0 , mBuilder.b());
+            notificationManager.notify(0 , mBuilder.build());
         }
 
     }
@@ -229,22 +229,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Builds the expanded compat notification. The only caller passes null for the pending intent.
      */
-    private h.d_2 showNotificationDefault(String titulo, PendingIntent resultPendingIntent, String mensaje){
+    private NotificationCompat.Builder showNotificationDefault(String titulo, PendingIntent resultPendingIntent, String mensaje){
 
-        h.d_2 mBuilder = new h.d_2(this,"")
-                .w(R.drawable.ic_notif)
-                .l(-1)
-                .f(true)
-                .v(true)
-                .C(System.currentTimeMillis())
-                .o(titulo)
-                .p(true)
-                .i(resultPendingIntent)
-                .k(titulo)
-                .j(mensaje)
-                .y(new h.c_2()
-                        .h(titulo)
-                        .g(mensaje));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,"")
+                .setSmallIcon(R.drawable.ic_notif)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setWhen(System.currentTimeMillis())
+                .setGroup(titulo)
+                .setGroupSummary(true)
+                .setContentIntent(resultPendingIntent)
+                .setContentTitle(titulo)
+                .setContentText(mensaje)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .setBigContentTitle(titulo)
+                        .bigText(mensaje));
 
         return mBuilder;
     }
@@ -265,13 +265,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String bodyMsg = "";
 
         // Notification payload first, otherwise the "contenido" data field
-        if(remoteMessage.Q()!=null){
-            title = remoteMessage.Q().b();
-            bodyMsg = remoteMessage.Q().a();
-        }else if(remoteMessage.b()!=null){
+        if(remoteMessage.getNotification()!=null){
+            title = remoteMessage.getNotification().getTitle();
+            bodyMsg = remoteMessage.getNotification().getBody();
+        }else if(remoteMessage.getData()!=null){
             // Data-only messages carry their text in "contenido". It becomes the title, the body
             // stays empty, and the title is null if the key is absent.
-            title = remoteMessage.b().get("contenido");
+            title = remoteMessage.getData().get("contenido");
         }
 
         showNotification(title,bodyMsg);

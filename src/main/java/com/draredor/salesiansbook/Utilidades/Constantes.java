@@ -13,4 +13,5 @@ public class Constantes {
     public static final String TAG_DBVERSION = "DBVERSION";
     public static final String PARAM_DESCARGADO = "PARAM_DESCARGADO";
     public static final String PARAM_ACTUALIZADO = "PARAM_ACTUALIZADO";
+    public static final String PROP_API = "salesiansbook.api";
 }

@@ -267,6 +267,16 @@ public class Utilidades {
     }
 
     /**
+     * Every API request goes through here. When the setting salesiansbook.api (a system property,
+     * e.g. "http://127.0.0.1:8080") is set, the request's "/app/api.php?..." part is sent to that
+     * server; otherwise the address is kept as written.
+     */
+    public static String getUrlApi(String url) {
+        String servidor = System.getProperty(Constantes.PROP_API);
+        return servidor == null ? url : servidor + url.substring(url.indexOf("/app/api.php"));
+    }
+
+    /**
      * commit() blocks until the value reaches storage, so calling this on the main thread waits
      * for disk I/O.
      */
