@@ -25,6 +25,8 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 
 
@@ -37,10 +39,17 @@ public class CategoriasContenidosActivityTest extends ServerTest {
 
     /** Starts the app and opens category 1 from the drawer, as a user does. */
     private CategoriasContenidosActivity openPrayers() throws InterruptedException {
+        return open(prayersIntent());
+    }
+
+    private Intent prayersIntent() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForRequests();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(1, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private CategoriasContenidosActivity open(Intent intent) throws InterruptedException {
         CategoriasContenidosActivity activity =
                 Robolectric.buildActivity(CategoriasContenidosActivity.class, intent).setup().get();
         waitForRequests();
@@ -64,14 +73,14 @@ public class CategoriasContenidosActivityTest extends ServerTest {
 
         ExpandableListView list = activity.findViewById(R.id.eListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        // Contents 10 and 11, then subcategories 3, 6 and 7.
+        // Contents 10 and 11, then subcategories 130, 160 and 170.
         assertEquals(5, adapter.getGroupCount());
         assertEquals("Our Father", text(adapter.getGroupView(0, false, null, list), R.id.nombre_RefConte));
         assertEquals("Marian prayers", text(adapter.getGroupView(2, false, null, list), R.id.nombre_RefCat));
 
         clickGroup(list, 2);
         assertTrue(list.isGroupExpanded(2));
-        // Its subtree: content 12 and subcategory 4.
+        // Its subtree: content 12 and subcategory 140.
         ExpandableListView nested = (ExpandableListView) adapter.getChildView(2, 0, true, null, list);
         ExpandableListAdapter nestedAdapter = nested.getExpandableListAdapter();
         assertEquals(2, nestedAdapter.getGroupCount());
@@ -83,7 +92,7 @@ public class CategoriasContenidosActivityTest extends ServerTest {
         assertTrue(list.isGroupExpanded(3));
         assertFalse(list.isGroupExpanded(2));
 
-        // Category 7 is empty: a click does not expand it.
+        // Category 170 is empty: a click does not expand it.
         clickGroup(list, 4);
         assertFalse(list.isGroupExpanded(4));
     }
@@ -123,6 +132,25 @@ public class CategoriasContenidosActivityTest extends ServerTest {
         assertEquals(1, again.getIntExtra(Constantes.PARAM_DESCARGADO, 0));
         ContenidoActivity offline = Robolectric.buildActivity(ContenidoActivity.class, again).setup().get();
         assertEquals("Our Father, who art in heaven.", text(offline.getWindow().getDecorView(), R.id.texto_contenido));
+    }
+
+    @Test
+    public void whenTheServerIsDownTheTreeComesFromSQLite() throws Exception {
+        Intent intent = prayersIntent();
+        MenuContenidos guardado = new MenuContenidos();
+        guardado.setId(50);
+        guardado.setRefConte("CON_GUARDADO");
+        guardado.setIdcategoria(130);
+        guardado.setColor("6A1B9A");
+        new DatabaseController(context).insertaContenidoSQLite(new ArrayList<>(Arrays.asList(guardado)));
+        server.stop();
+
+        ExpandableListView list = open(intent).findViewById(R.id.eListView);
+
+        // Subcategories 130, 160 and 170; the stored content sits under 130.
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        ExpandableListView nested = (ExpandableListView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("CON_GUARDADO", text(nested.getExpandableListAdapter().getGroupView(0, false, null, nested), R.id.nombre_RefConte));
     }
 
     private static String text(View view, int id) {

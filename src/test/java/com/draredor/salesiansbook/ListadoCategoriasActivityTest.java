@@ -61,7 +61,7 @@ public class ListadoCategoriasActivityTest extends ServerTest {
 
         categorias.performItemClick(null, 0, 0);
         Intent sub = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(3, sub.getIntExtra("ident_sele", 0));
+        assertEquals(130, sub.getIntExtra("ident_sele", 0));
         ListadoCategoriasActivity marianas = open(sub);
         ListView subcategorias = marianas.findViewById(R.id.listacategorias);
         ListView subcontenidos = marianas.findViewById(R.id.listacontenidos);

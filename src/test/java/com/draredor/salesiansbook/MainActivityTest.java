@@ -63,7 +63,8 @@ public class MainActivityTest extends ServerTest {
 
         assertTrue(activity.findViewById(R.id.toolbar).isShown());
         assertTrue(activity.findViewById(R.id.fab).isShown());
-        assertNotNull(activity.findViewById(R.id.drawer_layout));
+        assertTrue(activity.findViewById(R.id.drawer_layout).isShown());
+        assertNotNull(activity.findViewById(R.id.nav_view));
         assertTrue(FirebaseMessaging.getInstance().isAutoInitEnabled());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("all"));
         assertEquals("EN", Utilidades.getLanguage(context));

@@ -85,7 +85,11 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
         waitFor(() -> Utilidades.getRegistrado(context));
         assertEquals("token-2", server.getDispositivos().get(0).get("id"));
 
-        // The server down clears the flag.
+        // An answer other than Exito 1 clears the flag; so does the server down.
+        MyFirebaseMessagingService.sendRegistrationToServer(context, "");
+        waitFor(() -> !Utilidades.getRegistrado(context));
+        assertFalse(Utilidades.getRegistrado(context));
+        Utilidades.setRegistrado(context, true);
         server.stop();
         MyFirebaseMessagingService.registerToken(context);
         waitFor(() -> !Utilidades.getRegistrado(context));
