@@ -39,7 +39,7 @@ public class ContenidoActivity extends AppCompatActivity {
 
     private static String TAG = ContenidoActivity.class.getSimpleName();
 
-    private String urlJsonArry = "http://library.example/app/api.php?action=getContenido&id=1";
+    private String urlJsonArry;
     private String cat_sele, color_sele;
     private int ident_sele;
 
