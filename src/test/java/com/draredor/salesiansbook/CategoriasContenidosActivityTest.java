@@ -86,7 +86,9 @@ public class CategoriasContenidosActivityTest extends ServerTest {
         assertEquals(2, nestedAdapter.getGroupCount());
         assertEquals("Hail Holy Queen", text(nestedAdapter.getGroupView(0, false, null, nested), R.id.nombre_RefConte));
         assertEquals("Rosary", text(nestedAdapter.getGroupView(1, false, null, nested), R.id.nombre_RefCat));
-        assertEquals(1, nestedAdapter.getChildrenCount(1));
+        // Rosary holds content 13 and subcategory 145, which shows as a category row.
+        assertEquals(2, nestedAdapter.getChildrenCount(1));
+        assertEquals("Mysteries", text(nestedAdapter.getChildView(1, 1, true, null, nested), R.id.nombre_RefCat));
 
         clickGroup(list, 3);
         assertTrue(list.isGroupExpanded(3));

@@ -94,6 +94,11 @@ public class DatabaseControllerTest {
                 contenido(2, "dos igual", "2024-01-01 00:00:00"), contenido(3, "tres", "2020-01-01 00:00:00"))));
         assertFalse(controller.mergeContenidoSQLite(list(contenido(2, "dos viejo", "2023-01-01 00:00:00"))));
         assertEquals(Arrays.asList("uno nuevo", "dos", "tres"), titulos());
+        // An item that fails rolls the whole merge back, and the merge reports nothing stored.
+        MenuContenidos sinId = contenido(5, "cinco", "2024-01-01 00:00:00");
+        sinId.setId(null);
+        assertFalse(controller.mergeContenidoSQLite(list(contenido(4, "cuatro", "2024-01-01 00:00:00"), sinId)));
+        assertNull(controller.getContenidoByIdSQLite(4));
 
         // updateContenidoSQLite takes only a strictly newer date.
         assertFalse(ContenidosConsultasSQLite.updateContenidoSQLite(context, database, contenido(3, "x", "2020-01-01 00:00:00")));

@@ -1,6 +1,8 @@
 package com.draredor.salesiansbook;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -10,17 +12,24 @@ import android.widget.TextView;
 import com.draredor.salesiansbook.Activities.ContenidoActivity;
 import com.draredor.salesiansbook.Activities.ListadoCategoriasActivity;
 import com.draredor.salesiansbook.Activities.MainActivity;
+import com.draredor.salesiansbook.Utilidades.Constantes;
 import com.draredor.salesiansbook.data.MenuCategorias;
 import com.draredor.salesiansbook.data.MenuContenidos;
 import com.draredor.salesiansbook.database.DatabaseController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListadoCategoriasActivityTest extends ServerTest {
@@ -33,11 +42,15 @@ public class ListadoCategoriasActivityTest extends ServerTest {
     }
 
     private ListadoCategoriasActivity openCategory(int id) throws InterruptedException {
+        return open(intent(id));
+    }
+
+    private Intent intent(int id) {
         Bundle extras = new Bundle();
         extras.putInt("ident_sele", id);
         extras.putString("cat_sele", "Prayers");
         extras.putString("color_sele", "1565C0");
-        return open(new Intent(context, ListadoCategoriasActivity.class).putExtras(extras));
+        return new Intent(context, ListadoCategoriasActivity.class).putExtras(extras);
     }
 
     private static String row(ListView list, int position, int id) {
@@ -58,6 +71,12 @@ public class ListadoCategoriasActivityTest extends ServerTest {
         assertEquals("Marian prayers", row(categorias, 0, R.id.nombre_RefCat));
         assertEquals(2, contenidos.getAdapter().getCount());
         assertEquals("Our Father", row(contenidos, 0, R.id.nombre_RefConte));
+        // A recycled row takes the colour of the content that it now shows.
+        View primera = contenidos.getAdapter().getView(0, null, contenidos);
+        contenidos.getAdapter().getView(1, null, contenidos);
+        contenidos.getAdapter().getView(1, primera, contenidos);
+        assertEquals(Color.parseColor("#C62828"),
+                ((TextView) primera.findViewById(R.id.icon_circle)).getCurrentTextColor());
 
         categorias.performItemClick(null, 0, 0);
         Intent sub = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -95,6 +114,24 @@ public class ListadoCategoriasActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, categorias.getFirstVisiblePosition());
         assertEquals(View.GONE, up.getVisibility());
+    }
+
+    @Test
+    public void closingTheListingDropsItsPendingRequest() throws Exception {
+        try (ServerSocket mudo = new ServerSocket(0)) {
+            System.setProperty(Constantes.PROP_API, "http://127.0.0.1:" + mudo.getLocalPort());
+            ActivityController<ListadoCategoriasActivity> listado =
+                    Robolectric.buildActivity(ListadoCategoriasActivity.class, intent(1)).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+
+            listado.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+            mudo.close();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(((ListView) listado.get().findViewById(R.id.listacontenidos)).getAdapter());
+        }
     }
 
     @Test

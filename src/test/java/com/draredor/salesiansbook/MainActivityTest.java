@@ -76,7 +76,7 @@ public class MainActivityTest extends ServerTest {
         assertEquals(1, oraciones.getItemId());
         assertNotNull(oraciones.getIcon());
         assertEquals(Color.parseColor("#1565C0"), MenuItemCompat.getIconTintList(oraciones).getDefaultColor());
-        assertEquals(7, new DatabaseController(context).getCategoriasSQLite().size());
+        assertEquals(8, new DatabaseController(context).getCategoriasSQLite().size());
     }
 
     @Test

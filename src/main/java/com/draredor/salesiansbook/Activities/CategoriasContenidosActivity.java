@@ -310,6 +310,15 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 		this.setResult(RESULT_CANCELED); // no necesitamos enviar datos
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A pending request is dropped with its dialog, and the queue's threads end with the screen.
+		mRequestQueue.cancelAll(TAG);
+		mRequestQueue.stop();
+		hidepDialog();
+		super.onDestroy();
+	}
+
 	private void cargaListadoCategoriasDesdeSQLite() {
 		CategoriasList = dbControler.getCategoriasSQLite();
 	}
@@ -456,7 +465,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			return childPosition;
 		}
 
-		//Vistas Hijas: si el item es final devuelve la vista del contenido, en otro caso null
+		//Vistas Hijas: si el item es final devuelve la vista del contenido, en otro caso la de la categoria
 		public View getChildView(int groupPosition, final int childPosition,
 								 boolean isLastChild, View convertView, ViewGroup parent) {
 
@@ -465,12 +474,15 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			ExpandibleItem hijoChildoItem;
 			hijoChildoItem = mExpandibleItem.getChild(groupPosition).getChild(childPosition);
 
-			// Only leaf contents get a view here; for a category at this depth null is returned.
+			// Leaf contents get a content row; a category at this depth gets a category row.
 			if (hijoChildoItem != null && hijoChildoItem.isFinalItem()) { //Es hoja: nivel final
 				viewGrou = getViewContenido(hijoChildoItem.getContenido()); //Contenido a expandir
 
 				int width1 = parent.getWidth();
 
+			}
+			else if (hijoChildoItem != null) {
+				viewGrou = getViewCategoria(hijoChildoItem.getCategoria(), false, hijoChildoItem.size() != 0);
 			}
 
 			return viewGrou;

@@ -186,6 +186,14 @@ public class ContenidoActivity extends AppCompatActivity {
             pDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The queue's threads end with the screen; a request already sent still delivers.
+        mRequestQueue.stop();
+        hidepDialog();
+        super.onDestroy();
+    }
+
     /**
      * One attempt with a 45000 ms timeout and no retries.
      */

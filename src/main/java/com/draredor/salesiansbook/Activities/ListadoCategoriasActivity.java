@@ -122,8 +122,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // The fallback queries by ident_sele, not by the id passed to this
-                            // method.
+                            // The fallback queries by ident_sele, which holds the id requested.
                             cargaListadoContenidosDesdeSQLite();
                         }
 
@@ -324,6 +323,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
             cargaListadoCategoriasDesdeSQLite();
             ObtenerJSONContenidos(extras.getInt("ident_sele"), "getContenidosByCategoria");
         } else {
+            ident_sele = 1;
             ObtenerJSONContenidos(1, "getContenidosByCategoria");
         }
 
@@ -344,6 +344,15 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         this.setResult(RESULT_CANCELED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending request is dropped with its dialog, and the queue's threads end with the screen.
+        mRequestQueue.cancelAll(TAG);
+        mRequestQueue.stop();
+        hidepDialog();
+        super.onDestroy();
     }
 
     public void onScroll(ListView lw, int firstVisibleItem, int visibleItemCount,

@@ -325,6 +325,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // The queue's threads end with the screen; a request already sent still delivers.
+        mRequestQueue.stop();
+        hidepDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back closes an open drawer first, and leaves the activity only when the drawer is
         // already closed.

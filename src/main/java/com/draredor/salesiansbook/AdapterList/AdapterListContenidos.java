@@ -57,8 +57,8 @@ public class AdapterListContenidos extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Views are inflated and looked up only for new rows. Recycled rows reuse the holder kept
-        // in their tag.
+        // Views are inflated only for new rows. Recycled rows reuse the holder kept in their tag,
+        // and the icon of the row being bound is looked up each time.
         if(convertView == null){
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.contenidos, parent, false);
@@ -75,6 +75,7 @@ public class AdapterListContenidos extends BaseAdapter {
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
+            ic_circle = convertView.findViewById(R.id.icon_circle);
         }
         if ( items != null && items.size() > 0) {
             // Fall back to the content reference when there is no title

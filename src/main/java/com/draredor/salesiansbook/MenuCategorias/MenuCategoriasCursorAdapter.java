@@ -14,7 +14,7 @@ public class MenuCategoriasCursorAdapter extends CursorAdapter {
 
     public MenuCategoriasCursorAdapter(Context context, Cursor c) {
         // Flags 0 turns off automatic requery. The cursor starts out null and is supplied later
-        // through swapCursor.
+        // through changeCursor.
         super(context, c, 0);
     }
 

@@ -79,10 +79,18 @@ public class MenuCategoriasFragment extends Fragment {
             // in the Cursor object
             if(cursor!=null && cursor.getCount()>0){
                 // A null or empty result is ignored, so the list keeps whatever cursor it had
-                // before.
-                mCategoriasCursorAdapter.swapCursor(cursor);
+                // before; the one it replaces is closed.
+                mCategoriasCursorAdapter.changeCursor(cursor);
+            }else if(cursor!=null){
+                cursor.close();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mCategoriasCursorAdapter.changeCursor(null);
+        super.onDestroyView();
     }
 
 }

@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        String url ="http://notifications.example/app/api.php?action=getNotificacion&" +
+        String url ="https://notifications.example/app/api.php?action=getNotificacion&" +
                 "id=%s&movil=%s&sist_op=0&versionSO=%s&versionAPP=%s";
         // The four %s slots are filled in order: token, model, SDK level, app version code.
         url = String.format(url,

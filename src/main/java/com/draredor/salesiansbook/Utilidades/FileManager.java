@@ -122,12 +122,10 @@ public class FileManager {
      */
     public static void write(Context contexto, String sFileName, String sContenido) {
         if (sContenido != null) {
-            try {
-                OutputStreamWriter archivo = new OutputStreamWriter(
-                        contexto.openFileOutput(sFileName, Context.MODE_PRIVATE));
+            try (OutputStreamWriter archivo = new OutputStreamWriter(
+                        contexto.openFileOutput(sFileName, Context.MODE_PRIVATE))) {
 
                 archivo.write(sContenido);
-                archivo.close();
             } catch (Exception e) {
                 Log.e("[" + Constantes.LOG_TITLE + "]", e.getMessage());
             }

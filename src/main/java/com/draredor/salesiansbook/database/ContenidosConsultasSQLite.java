@@ -317,6 +317,8 @@ public class ContenidosConsultasSQLite {
 
         } catch (Exception e) {
             Log.e("SalesiansBooks", e.getMessage());
+            // The transaction rolls back, so nothing was inserted either.
+            insertados = false;
             actualizados = false;
         } finally {
             if (datab != null)
