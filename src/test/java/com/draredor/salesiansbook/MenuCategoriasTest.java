@@ -47,24 +47,24 @@ public class MenuCategoriasTest {
     public void theHelperSavesFindsUpdatesAndDeletes() {
         MenuCategoriasDbHelper helper = new MenuCategoriasDbHelper(RuntimeEnvironment.getApplication());
 
-        assertEquals(8, count(helper.getAllLawyers()));
+        assertEquals(8, count(helper.getAllCategorias()));
         // id is UNIQUE: a second row with the same id is refused.
         assertEquals(-1, helper.saveCategoria(categoria(3, "Repetida")));
         helper.saveCategoria(categoria(9, "Nueva"));
 
-        Cursor cursor = helper.getLawyerById("9");
+        Cursor cursor = helper.getCategoriaById("9");
         cursor.moveToFirst();
         assertEquals("Nueva ES", cursor.getString(cursor.getColumnIndex("tituloES")));
         cursor.close();
 
-        assertEquals(1, helper.updateLawyer(categoria(9, "Cambiada"), "9"));
-        cursor = helper.getLawyerById("9");
+        assertEquals(1, helper.updateCategoria(categoria(9, "Cambiada"), "9"));
+        cursor = helper.getCategoriaById("9");
         cursor.moveToFirst();
         assertEquals("Cambiada", cursor.getString(cursor.getColumnIndex("refCat")));
         cursor.close();
 
-        assertEquals(1, helper.deleteLawyer("9"));
-        assertEquals(0, count(helper.getLawyerById("9")));
-        assertEquals(0, helper.deleteLawyer("9"));
+        assertEquals(1, helper.deleteCategoria("9"));
+        assertEquals(0, count(helper.getCategoriaById("9")));
+        assertEquals(0, helper.deleteCategoria("9"));
     }
 }

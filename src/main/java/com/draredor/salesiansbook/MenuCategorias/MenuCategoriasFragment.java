@@ -48,7 +48,7 @@ public class MenuCategoriasFragment extends Fragment {
 
         // Loading runs in the background. The list stays empty until onPostExecute swaps in the
         // cursor.
-        loadLawyers();
+        loadCategorias();
 
         return root;
     }
@@ -57,19 +57,19 @@ public class MenuCategoriasFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    private void loadLawyers() {
-        new LawyersLoadTask().execute();
+    private void loadCategorias() {
+        new CategoriasLoadTask().execute();
     }
 
     /**
      * The query runs off the main thread in doInBackground. onPostExecute runs on the main thread,
      * which is the only place the adapter may be touched.
      */
-    private class LawyersLoadTask extends AsyncTask<Void, Void, Cursor>{
+    private class CategoriasLoadTask extends AsyncTask<Void, Void, Cursor>{
         @Override
         protected Cursor doInBackground(Void... voids) {
 
-            return mCategoriasDbHelper.getAllLawyers();
+            return mCategoriasDbHelper.getAllCategorias();
         }
 
         @Override

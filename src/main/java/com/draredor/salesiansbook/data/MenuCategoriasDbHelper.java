@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.draredor.salesiansbook.data.MenuCategoriasContract.MenuCategoriasEntry;
+
 /**
  * Opens Categorias.db and owns the table "categorias". Every column except _id is TEXT NOT NULL,
  * and id is UNIQUE, so two rows can never share an id.
@@ -14,31 +16,31 @@ public class MenuCategoriasDbHelper extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;
 
     public MenuCategoriasDbHelper(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Create tables.
-        String CREATE_MENUCATEGORIAS_TABLE = "CREATE TABLE " + "categorias" + " (" +
-            "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-            "id" + " TEXT NOT NULL," +
-            "refCat" + " TEXT NOT NULL," +
-            "tituloES" + " TEXT NOT NULL," +
-            "tituloIT" + " TEXT NOT NULL," +
-            "tituloEN" + " TEXT NOT NULL," +
-            "tituloFR" + " TEXT NOT NULL," +
-            "tituloPT" + " TEXT NOT NULL," +
-            "tituloPO" + " TEXT NOT NULL," +
-            "tituloES_Am" + " TEXT NOT NULL," +
-            "tituloEN_Am" + " TEXT NOT NULL," +
-            "tituloPT_Br" + " TEXT NOT NULL," +
-            "padre" + " TEXT NOT NULL," +
-            "fecha_modificacion" + " TEXT NOT NULL," +
-            "oculto" + " TEXT NOT NULL," +
-            "posicion" + " TEXT NOT NULL," +
-            "color" + " TEXT NOT NULL," +
-            "UNIQUE (" + "id" + "))";
+        String CREATE_MENUCATEGORIAS_TABLE = "CREATE TABLE " + MenuCategoriasEntry.TABLE_NAME + " (" +
+            MenuCategoriasEntry._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+            MenuCategoriasEntry.ID + " TEXT NOT NULL," +
+            MenuCategoriasEntry.REFCAT + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOES + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOIT + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOEN + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOFR + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOPT + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOPO + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOES_Am + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOEN_Am + " TEXT NOT NULL," +
+            MenuCategoriasEntry.TITULOPT_Br + " TEXT NOT NULL," +
+            MenuCategoriasEntry.PADRE + " TEXT NOT NULL," +
+            MenuCategoriasEntry.FECHA_MODIFICACION + " TEXT NOT NULL," +
+            MenuCategoriasEntry.OCULTO + " TEXT NOT NULL," +
+            MenuCategoriasEntry.POSICION + " TEXT NOT NULL," +
+            MenuCategoriasEntry.COLOR + " TEXT NOT NULL," +
+            "UNIQUE (" + MenuCategoriasEntry.ID + "))";
 
         // SQLiteOpenHelper runs onCreate only when the database file does not exist yet, so the
         // seed rows below are written once per install, after the table exists.
@@ -56,7 +58,7 @@ public class MenuCategoriasDbHelper extends SQLiteOpenHelper {
      * under the UNIQUE constraint; insert does not throw in that case.
      */
     public long mockMenuCategoria(SQLiteDatabase db, MenuCategorias menuCategorias){
-        return db.insert("categorias", null, menuCategorias.toContentValues());
+        return db.insert(MenuCategoriasEntry.TABLE_NAME, null, menuCategorias.toContentValues());
     }
 
     /**
@@ -96,11 +98,11 @@ public class MenuCategoriasDbHelper extends SQLiteOpenHelper {
      * CRUD operations
      */
 
-    public Cursor getAllLawyers() {
+    public Cursor getAllCategorias() {
         // Every column of every row, in no set order. The caller owns the Cursor and must close
         // it.
         return this.getReadableDatabase().query(
-            "categorias",
+            MenuCategoriasEntry.TABLE_NAME,
             null,
             null,
             null,
@@ -113,11 +115,11 @@ public class MenuCategoriasDbHelper extends SQLiteOpenHelper {
      * LIKE makes % and _ in id act as wildcards and compares ASCII letters without case, so more
      * than one row can come back.
      */
-    public Cursor getLawyerById(String id) {
+    public Cursor getCategoriaById(String id) {
         return this.getReadableDatabase().query(
-            "categorias",
+            MenuCategoriasEntry.TABLE_NAME,
             null,
-            "id" + " LIKE ?",
+            MenuCategoriasEntry.ID + " LIKE ?",
             new String[] { id },
             null,
             null,
@@ -129,31 +131,31 @@ public class MenuCategoriasDbHelper extends SQLiteOpenHelper {
      * Same result rule as mockMenuCategoria: -1 when the insert fails, including on a duplicate
      * id.
      */
-    public long saveCategoria(MenuCategorias lawyer) {
+    public long saveCategoria(MenuCategorias categoria) {
         return this.getWritableDatabase().insert(
-                "categorias",
+                MenuCategoriasEntry.TABLE_NAME,
                 null,
-                lawyer.toContentValues());
+                categoria.toContentValues());
     }
 
     /**
      * Returns the number of rows changed; the LIKE match can change several rows or none.
      */
-    public int updateLawyer(MenuCategorias lawyer, String id) {
+    public int updateCategoria(MenuCategorias categoria, String id) {
         return this.getWritableDatabase().update(
-                "categorias",
-                lawyer.toContentValues(),
-                "id" + " LIKE ?",
+                MenuCategoriasEntry.TABLE_NAME,
+                categoria.toContentValues(),
+                MenuCategoriasEntry.ID + " LIKE ?",
                 new String[] {id} );
     }
 
     /**
-     * Returns the number of rows removed, under the same LIKE matching as getLawyerById.
+     * Returns the number of rows removed, under the same LIKE matching as getCategoriaById.
      */
-    public int deleteLawyer(String id) {
+    public int deleteCategoria(String id) {
         return this.getWritableDatabase().delete(
-                "categorias",
-                "id" + " LIKE ?",
+                MenuCategoriasEntry.TABLE_NAME,
+                MenuCategoriasEntry.ID + " LIKE ?",
                 new String[] { id }
         );
     }
