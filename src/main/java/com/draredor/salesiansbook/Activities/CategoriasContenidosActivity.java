@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CategoriasContenidosActivity extends AppCompatActivity {
-	private static String TAG = ListadoCategoriasActivity.class.getSimpleName();
+	private static String TAG = CategoriasContenidosActivity.class.getSimpleName();
 	private String urlJsonArry = "http://library.example/app/api.php?action=getSubCategorias&id=1";
 	private Button btnMakeObjectRequest, btnMakeArrayRequest;
 	private TextView txtResponse;
@@ -213,13 +213,13 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 		showpDialog();
 
 		// Creating volley request obj data
-		JsonArrayRequest movieReg = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry), new Response.Listener<JSONArray>() {
+		JsonArrayRequest jsonReq = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry), new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
 
 				Log.d(TAG, response.toString());
 
-				MenuContenidos contendioNuevo;
+				MenuContenidos contenidoNuevo;
 				JSONObject obj;
 
 				try {
@@ -231,26 +231,26 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 						obj = (JSONObject) response.get(i);
 
 						// nuevo contenido desde json
-						contendioNuevo = new MenuContenidos();
-						contendioNuevo.setId(obj.getInt("id"));
-						contendioNuevo.setRefConte(obj.getString("refConte"));
-						contendioNuevo.setColor(obj.getString("color"));
-						contendioNuevo.setFecha_modificacion(obj.getString("fecha_modificacion"));
-						contendioNuevo.setTituloEN(obj.getString("tituloEN"));
-						contendioNuevo.setTituloES(obj.getString("tituloES"));
-						contendioNuevo.setTituloIT(obj.getString("tituloIT"));
-						contendioNuevo.setTituloFR(obj.getString("tituloFR"));
-						contendioNuevo.setTituloPT(obj.getString("tituloPT"));
-						contendioNuevo.setTituloPO(obj.getString("tituloPO"));
-						contendioNuevo.setTituloES_Am(obj.getString("tituloES_Am"));
-						contendioNuevo.setTituloEN_Am(obj.getString("tituloEN_Am"));
-						contendioNuevo.setTituloPT_Br(obj.getString("tituloPT_Br"));
-						contendioNuevo.setIdcategoria(obj.getInt("idcategoria"));
-						contendioNuevo.setPosicion(obj.getInt("posicion"));
+						contenidoNuevo = new MenuContenidos();
+						contenidoNuevo.setId(obj.getInt("id"));
+						contenidoNuevo.setRefConte(obj.getString("refConte"));
+						contenidoNuevo.setColor(obj.getString("color"));
+						contenidoNuevo.setFecha_modificacion(obj.getString("fecha_modificacion"));
+						contenidoNuevo.setTituloEN(obj.getString("tituloEN"));
+						contenidoNuevo.setTituloES(obj.getString("tituloES"));
+						contenidoNuevo.setTituloIT(obj.getString("tituloIT"));
+						contenidoNuevo.setTituloFR(obj.getString("tituloFR"));
+						contenidoNuevo.setTituloPT(obj.getString("tituloPT"));
+						contenidoNuevo.setTituloPO(obj.getString("tituloPO"));
+						contenidoNuevo.setTituloES_Am(obj.getString("tituloES_Am"));
+						contenidoNuevo.setTituloEN_Am(obj.getString("tituloEN_Am"));
+						contenidoNuevo.setTituloPT_Br(obj.getString("tituloPT_Br"));
+						contenidoNuevo.setIdcategoria(obj.getInt("idcategoria"));
+						contenidoNuevo.setPosicion(obj.getInt("posicion"));
 						// Rows just fetched are marked actualizado = 1.
-						contendioNuevo.setActualizado(1);
+						contenidoNuevo.setActualizado(1);
 
-						CategoriasContenidosActivity.this.ContenidosList.add(contendioNuevo);
+						CategoriasContenidosActivity.this.ContenidosList.add(contenidoNuevo);
 					}
 
 					//Save in database
@@ -281,7 +281,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 		});
 
 		// Adding request to volley request queue
-		addToRequestQueue(movieReg);
+		addToRequestQueue(jsonReq);
 	}
 
 	@Override
@@ -435,11 +435,11 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 		private String mParentColor;
 		private ExpandableListView lv;
 
-		public NextLevelAdapter(Context _context, ExpandibleItem _expandibleItem, String _parentId, ExpandableListView _lv) {
+		public NextLevelAdapter(Context _context, ExpandibleItem _expandibleItem, String _parentColor, ExpandableListView _lv) {
 
 			mContext = _context;
 			mExpandibleItem = _expandibleItem;
-			mParentColor = _parentId;
+			mParentColor = _parentColor;
 			lv = _lv;
 
 		}
@@ -470,22 +470,22 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 								 boolean isLastChild, View convertView, ViewGroup parent) {
 
 
-			View viewGrou = null;
-			ExpandibleItem hijoChildoItem;
-			hijoChildoItem = mExpandibleItem.getChild(groupPosition).getChild(childPosition);
+			View viewChild = null;
+			ExpandibleItem hijoItem;
+			hijoItem = mExpandibleItem.getChild(groupPosition).getChild(childPosition);
 
 			// Leaf contents get a content row; a category at this depth gets a category row.
-			if (hijoChildoItem != null && hijoChildoItem.isFinalItem()) { //Es hoja: nivel final
-				viewGrou = getViewContenido(hijoChildoItem.getContenido()); //Contenido a expandir
+			if (hijoItem != null && hijoItem.isFinalItem()) { //Es hoja: nivel final
+				viewChild = getViewContenido(hijoItem.getContenido()); //Contenido a expandir
 
 				int width1 = parent.getWidth();
 
 			}
-			else if (hijoChildoItem != null) {
-				viewGrou = getViewCategoria(hijoChildoItem.getCategoria(), false, hijoChildoItem.size() != 0);
+			else if (hijoItem != null) {
+				viewChild = getViewCategoria(hijoItem.getCategoria(), false, hijoItem.size() != 0);
 			}
 
-			return viewGrou;
+			return viewChild;
 		}
 
 		public int getChildrenCount(int groupPosition) {
@@ -513,7 +513,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 		public View getGroupView(int groupPosition, boolean isExpanded,
 								 View convertView, ViewGroup parent) {
-			View viewGroup = null;
+			View viewChildp = null;
 			ExpandibleItem hijoItem;
 
 			hijoItem = mExpandibleItem.getChild(groupPosition);
@@ -525,19 +525,19 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			}
 
 			if (hijoItem.isFinalItem()) { //Es hoja: nivel final
-				viewGroup = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
+				viewChildp = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
 
 			}
 			else {
 
 				Boolean tieneHijos = hijoItem.size() != 0 ? true : false;
 
-				viewGroup = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
+				viewChildp = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
 			}
 
 			lv.invalidateViews();
 
-			return viewGroup;
+			return viewChildp;
 
 		}
 
@@ -850,7 +850,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 								 View convertView, ViewGroup parent) {
 			TextView textView = new TextView(CategoriasContenidosActivity.this);
 
-			View viewGroup = null;
+			View viewChildp = null;
 			ExpandibleItem hijoItem;
 
 			hijoItem = mExpandibleItem.getChild(groupPosition);
@@ -862,18 +862,18 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			}
 
 			if (hijoItem.isFinalItem()) { //Es hoja: nivel final
-				viewGroup = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
+				viewChildp = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
 
 			}
 			else {
 
 				Boolean tieneHijos = hijoItem.size() != 0 ? true : false;
 
-				viewGroup = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
+				viewChildp = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
 
 			}
 
-			return viewGroup;
+			return viewChildp;
 		}
 
 		public View getViewCategoria(MenuCategorias categorias, Boolean isExpanded, Boolean tieneHijos) {

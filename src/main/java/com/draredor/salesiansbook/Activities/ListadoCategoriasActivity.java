@@ -94,29 +94,29 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
                             // missing key makes getInt or getString throw JSONException, and then
                             // the whole response is dropped in favour of SQLite.
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject person = (JSONObject) response.get(i);
-                                MenuContenidos miObjeto = new MenuContenidos();
+                                JSONObject obj = (JSONObject) response.get(i);
+                                MenuContenidos contenido = new MenuContenidos();
 
-                                miObjeto.setId(person.getInt("id"));
-                                miObjeto.setRefConte(person.getString("refConte"));
-                                miObjeto.setColor(person.getString("color"));
-                                miObjeto.setFecha_modificacion(person.getString("fecha_modificacion"));
-                                miObjeto.setTituloEN(person.getString("tituloEN"));
-                                miObjeto.setTituloES(person.getString("tituloES"));
-                                miObjeto.setTituloIT(person.getString("tituloIT"));
-                                miObjeto.setTituloFR(person.getString("tituloFR"));
-                                miObjeto.setTituloPT(person.getString("tituloPT"));
-                                miObjeto.setTituloPO(person.getString("tituloPO"));
-                                miObjeto.setTituloES_Am(person.getString("tituloES_Am"));
-                                miObjeto.setTituloEN_Am(person.getString("tituloEN_Am"));
-                                miObjeto.setTituloPT_Br(person.getString("tituloPT_Br"));
-                                miObjeto.setIdcategoria(person.getInt("idcategoria"));
-                                miObjeto.setPosicion(person.getInt("posicion"));
+                                contenido.setId(obj.getInt("id"));
+                                contenido.setRefConte(obj.getString("refConte"));
+                                contenido.setColor(obj.getString("color"));
+                                contenido.setFecha_modificacion(obj.getString("fecha_modificacion"));
+                                contenido.setTituloEN(obj.getString("tituloEN"));
+                                contenido.setTituloES(obj.getString("tituloES"));
+                                contenido.setTituloIT(obj.getString("tituloIT"));
+                                contenido.setTituloFR(obj.getString("tituloFR"));
+                                contenido.setTituloPT(obj.getString("tituloPT"));
+                                contenido.setTituloPO(obj.getString("tituloPO"));
+                                contenido.setTituloES_Am(obj.getString("tituloES_Am"));
+                                contenido.setTituloEN_Am(obj.getString("tituloEN_Am"));
+                                contenido.setTituloPT_Br(obj.getString("tituloPT_Br"));
+                                contenido.setIdcategoria(obj.getInt("idcategoria"));
+                                contenido.setPosicion(obj.getInt("posicion"));
 
                                 // Items are appended to the current list. On a parse error the
                                 // list is replaced by the SQLite result, which discards any items
                                 // already added.
-                                ContenidosList.add(miObjeto);
+                                ContenidosList.add(contenido);
                             }
                             cargaListadoContenidos();
 
@@ -277,7 +277,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View vie, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MenuCategorias itemSeleccionado = (MenuCategorias) listView.getAdapter().getItem(position);
 
                 if (itemSeleccionado != null) {
@@ -297,7 +297,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View vie, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MenuContenidos itemSeleccionado = (MenuContenidos) listView2.getAdapter().getItem(position);
                 if (itemSeleccionado != null) {
                     // Crea los extras

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
-    private static String TAG = ListadoCategoriasActivity.class.getSimpleName();
+    private static String TAG = MainActivity.class.getSimpleName();
 
     private Button btnMakeObjectRequest, btnMakeArrayRequest;
     private Spinner spnIdioma;
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity
         ObtenerJSONCategoriasPrincipales("getCategories");
     }
 
-    private Response.ErrorListener response() {
+    private Response.ErrorListener errorListener() {
 
         return new Response.ErrorListener() {
             @Override
@@ -182,16 +182,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The argument is the API action, not a flag: "getCategories" gives
+     * The argument is the API action: "getCategories" gives
      * ".../api.php?action=getCategories". This call uses the 45 s, no-retry policy.
      */
-    private void ObtenerJSONCategoriasPrincipales(final String requestIndefinida) {
+    private void ObtenerJSONCategoriasPrincipales(final String action) {
 
         // The field is overwritten on every call, so it holds only the URL of the most recent
         // request.
-        urlJsonArry = "https://library.example/app/api.php?action=" + requestIndefinida;
+        urlJsonArry = "https://library.example/app/api.php?action=" + action;
 
-        // Ahora view la barra de progreso
+        // Ahora mostramos la barra de progreso
         showpDialog();
         // making fresh volley request and getting json
         JsonArrayRequest jsonReq = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry),
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity
                         // hide the progress dialog
                         hidepDialog();
                     }
-                }, response());
+                }, errorListener());
         addToRequestQueue(jsonReq, Boolean.FALSE);
     }
 
@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity
      * its default retry policy. Its failure does not rebuild the drawer, because contents are not
      * shown there.
      */
-    private void ObtenerJSONContenidos(final String requestIndefinida) {
+    private void ObtenerJSONContenidos(final String action) {
 
-        urlJsonArry = "https://library.example/app/api.php?action=" + requestIndefinida;
+        urlJsonArry = "https://library.example/app/api.php?action=" + action;
 
-        // Ahora view la barra de progreso
+        // Ahora mostramos la barra de progreso
         showpDialog();
         // making fresh volley request and getting json
         JsonArrayRequest jsonReq = new JsonArrayRequest(Utilidades.getUrlApi(urlJsonArry),
