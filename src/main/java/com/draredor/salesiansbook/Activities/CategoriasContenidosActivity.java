@@ -87,7 +87,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_categorias_contenidos);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
@@ -118,16 +118,16 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
 
-		btnMakeObjectRequest = (Button) findViewById(R.id.btnObjRequest);
-		btnMakeArrayRequest = (Button) findViewById(R.id.btnArrayRequest);
-		txtResponse = (TextView) findViewById(R.id.txtResponse);
+		btnMakeObjectRequest = findViewById(R.id.btnObjRequest);
+		btnMakeArrayRequest = findViewById(R.id.btnArrayRequest);
+		txtResponse = findViewById(R.id.txtResponse);
 
 		// The dialog cannot be cancelled, so the user waits until a request callback hides it.
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Please wait...");
 		pDialog.setCancelable(false);
 
-		eListView = (ExpandableListView) findViewById(R.id.eListView);
+		eListView = findViewById(R.id.eListView);
 
 		eListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
@@ -209,7 +209,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 	 * dialog is hidden in all three cases.
 	 */
 	private void ObtenerJSONContenidos(Integer _id, String action) {
-		urlJsonArry = "http://library.example/app/api.php?action=" + action + "&id=" + String.valueOf(_id);
+		urlJsonArry = "http://library.example/app/api.php?action=" + action + "&id=" + _id;
 		showpDialog();
 
 		// Creating volley request obj data
@@ -390,7 +390,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 					}
 				}
 
-				childItem = crearArbolRecursivo(childItem);
+				crearArbolRecursivo(childItem);
 
 			}
 		}
@@ -478,8 +478,6 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			if (hijoItem != null && hijoItem.isFinalItem()) { //Es hoja: nivel final
 				viewChild = getViewContenido(hijoItem.getContenido()); //Contenido a expandir
 
-				int width1 = parent.getWidth();
-
 			}
 			else if (hijoItem != null) {
 				viewChild = getViewCategoria(hijoItem.getCategoria(), false, hijoItem.size() != 0);
@@ -518,19 +516,13 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 			hijoItem = mExpandibleItem.getChild(groupPosition);
 
-			int idc = 0;
-
-			if (hijoItem != null) {
-				idc = hijoItem.getId();
-			}
-
 			if (hijoItem.isFinalItem()) { //Es hoja: nivel final
 				viewChildp = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
 
 			}
 			else {
 
-				Boolean tieneHijos = hijoItem.size() != 0 ? true : false;
+				Boolean tieneHijos = hijoItem.size() != 0;
 
 				viewChildp = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
 			}
@@ -546,9 +538,9 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			categoryView = li.inflate(com.draredor.salesiansbook.R.layout.categories, null);
 
-			LinearLayout ll_categoria = (LinearLayout) categoryView.findViewById(R.id.ll_categoria);
-			TextView nombre_RefCat = (TextView) categoryView.findViewById(R.id.nombre_RefCat);
-			ImageView group_indicator = (ImageView) categoryView.findViewById(R.id.group_indicator);
+			LinearLayout ll_categoria = categoryView.findViewById(R.id.ll_categoria);
+			TextView nombre_RefCat = categoryView.findViewById(R.id.nombre_RefCat);
+			ImageView group_indicator = categoryView.findViewById(R.id.group_indicator);
 
 			if (categorias != null) {
 
@@ -598,10 +590,10 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			contenidoView = li.inflate(com.draredor.salesiansbook.R.layout.contenidos, null);
 
-			RelativeLayout ll_contenido = (RelativeLayout) contenidoView.findViewById(R.id.ll_contenido);
-			TextView nombre_RefConte = (TextView) contenidoView.findViewById(R.id.nombre_RefConte);
-			TextView icon_circle = (TextView) contenidoView.findViewById(R.id.icon_circle);
-			ImageView descargada = (ImageView) contenidoView.findViewById(R.id.descargada);
+			RelativeLayout ll_contenido = contenidoView.findViewById(R.id.ll_contenido);
+			TextView nombre_RefConte = contenidoView.findViewById(R.id.nombre_RefConte);
+			TextView icon_circle = contenidoView.findViewById(R.id.icon_circle);
+			ImageView descargada = contenidoView.findViewById(R.id.descargada);
 
 			Typeface fontAwesomeFont = Typeface.createFromAsset( mContext.getAssets(), "fonts/fontawesome-webfont.ttf" );
 
@@ -708,8 +700,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 		public Object getObject(int groupPosition, int childPosition) {
 			NextLevelAdapter adapter = (NextLevelAdapter) getExpandableListAdapter();
-			Object obj = adapter.getChild(groupPosition, childPosition);
-			return obj;
+			return adapter.getChild(groupPosition, childPosition);
 		}
 
 		/**
@@ -848,18 +839,10 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 		public View getGroupView(int groupPosition, boolean isExpanded,
 								 View convertView, ViewGroup parent) {
-			TextView textView = new TextView(CategoriasContenidosActivity.this);
-
 			View viewChildp = null;
 			ExpandibleItem hijoItem;
 
 			hijoItem = mExpandibleItem.getChild(groupPosition);
-
-			int idc = 0;
-
-			if (hijoItem != null) {
-				idc = hijoItem.getId();
-			}
 
 			if (hijoItem.isFinalItem()) { //Es hoja: nivel final
 				viewChildp = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
@@ -867,7 +850,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			}
 			else {
 
-				Boolean tieneHijos = hijoItem.size() != 0 ? true : false;
+				Boolean tieneHijos = hijoItem.size() != 0;
 
 				viewChildp = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
 
@@ -881,9 +864,9 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			categoryView = li.inflate(com.draredor.salesiansbook.R.layout.categories, null);
 
-			LinearLayout ll_categoria = (LinearLayout) categoryView.findViewById(R.id.ll_categoria);
-			TextView nombre_RefCat = (TextView) categoryView.findViewById(R.id.nombre_RefCat);
-			ImageView group_indicator = (ImageView) categoryView.findViewById(R.id.group_indicator);
+			LinearLayout ll_categoria = categoryView.findViewById(R.id.ll_categoria);
+			TextView nombre_RefCat = categoryView.findViewById(R.id.nombre_RefCat);
+			ImageView group_indicator = categoryView.findViewById(R.id.group_indicator);
 
 			if (categorias != null) {
 
@@ -924,9 +907,9 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 			LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			contenidoView = li.inflate(com.draredor.salesiansbook.R.layout.contenidos, null);
 
-			TextView nombre_RefConte = (TextView) contenidoView.findViewById(R.id.nombre_RefConte);
-			TextView icon_circle = (TextView) contenidoView.findViewById(R.id.icon_circle);
-			ImageView descargada = (ImageView) contenidoView.findViewById(R.id.descargada);
+			TextView nombre_RefConte = contenidoView.findViewById(R.id.nombre_RefConte);
+			TextView icon_circle = contenidoView.findViewById(R.id.icon_circle);
+			ImageView descargada = contenidoView.findViewById(R.id.descargada);
 
 			Typeface fontAwesomeFont = Typeface.createFromAsset( mContext.getAssets(), "fonts/fontawesome-webfont.ttf" );
 

@@ -64,7 +64,7 @@ public class ContenidoActivity extends AppCompatActivity {
         setTitle(cat_sele);
         setContentView(R.layout.activity_contenido);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 

@@ -153,7 +153,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
 
     private void cargaListadoCategoriasDesdeSQLite() {
         // This replaces the list object, and the adapter is then rebuilt around the new one.
-        CategoriasList = dbControler.getCategoriasSQLite(Integer.valueOf(ident_sele));
+        CategoriasList = dbControler.getCategoriasSQLite(ident_sele);
         cargaListadoCategorias();
     }
 
@@ -163,7 +163,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
     }
 
     private void cargaListadoContenidosDesdeSQLite() {
-        ContenidosList = dbControler.getContenidosSQLite(Integer.valueOf(ident_sele));
+        ContenidosList = dbControler.getContenidosSQLite(ident_sele);
         cargaListadoContenidos();
     }
 
@@ -210,7 +210,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         setTitle(cat_sele);
         setContentView(R.layout.activity_menu2);
 
-        fabUP = (FloatingActionButton) findViewById(R.id.fabUp);
+        fabUP = findViewById(R.id.fabUp);
         fabUP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         onScroll(listView, 1, 0, 0);
 
         // Consigue un objeto Toolbar desde el layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // Sobreescribe la Toolbar con la toolbar personalizada
             setSupportActionBar(toolbar);
@@ -250,10 +250,10 @@ public class ListadoCategoriasActivity extends AppCompatActivity {
         }
 
 
-        btnMakeObjectRequest = (Button) findViewById(R.id.btnObjRequest);
-        btnMakeArrayRequest = (Button) findViewById(R.id.btnArrayRequest);
+        btnMakeObjectRequest = findViewById(R.id.btnObjRequest);
+        btnMakeArrayRequest = findViewById(R.id.btnArrayRequest);
 
-        txtResponse = (TextView) findViewById(R.id.txtResponse);
+        txtResponse = findViewById(R.id.txtResponse);
 
         // The dialog must exist before ObtenerJSONContenidos runs at the end of onCreate, because
         // that method calls showpDialog.

@@ -27,8 +27,8 @@ public class MenuCategoriasCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        TextView textView1 = (TextView) view.findViewById(R.id.nombre_RefCat);
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_name);
+        TextView textView1 = view.findViewById(R.id.nombre_RefCat);
+        TextView textView2 = view.findViewById(R.id.tv_name);
 
         // Column names must match the query exactly. getColumnIndex returns -1 for a missing
         // column, and getString then throws.

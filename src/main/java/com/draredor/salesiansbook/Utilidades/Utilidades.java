@@ -151,10 +151,10 @@ public class Utilidades {
                 break;
         }
         if (ret == null || ret.isEmpty() ||
-                (ret.length() >= 4 && "null".toUpperCase().equals(ret.substring(0, 4).toUpperCase()))) {
+                (ret.length() >= 4 && "NULL".equals(ret.substring(0, 4).toUpperCase()))) {
                 ret = contenido.getContenidoIT();
             if (ret == null || ret.isEmpty() ||
-                (ret.length() >= 4 && "null".toUpperCase().equals(ret.substring(0, 4).toUpperCase()))){
+                (ret.length() >= 4 && "NULL".equals(ret.substring(0, 4).toUpperCase()))){
                     ret = "";
             }
         }
@@ -203,7 +203,7 @@ public class Utilidades {
         }
 
         if (ret == null || ret.isEmpty() ||
-                "null".toUpperCase().equals(ret.toUpperCase())) {
+                "NULL".equals(ret.toUpperCase())) {
             ret = categoria.getRefCat();
         }
 
@@ -251,7 +251,7 @@ public class Utilidades {
         }
 
         if (ret == null || ret.isEmpty() ||
-                "null".toUpperCase().equals(ret.toUpperCase())) {
+                "NULL".equals(ret.toUpperCase())) {
             ret = contenido.getRefConte();
         }
 

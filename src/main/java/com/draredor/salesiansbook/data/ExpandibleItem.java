@@ -35,7 +35,7 @@ public class ExpandibleItem {
         mContenidos = new ArrayList<Integer>();
         mIdCategoria = idContenido;
         mIsFinalItem = true;
-        mObject = new Integer(idContenido);
+        mObject = idContenido;
     }
 
     /**
