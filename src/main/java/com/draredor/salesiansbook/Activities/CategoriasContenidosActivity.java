@@ -423,7 +423,7 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 		req.setRetryPolicy(new DefaultRetryPolicy(
 				45000,
 				0,
-				1.0f));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mRequestQueue.add(req);
 	}
 

@@ -199,7 +199,7 @@ public class ContenidoActivity extends AppCompatActivity {
      */
     public <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(45000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(45000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(req);
     }
 

@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static <T> void addToRequestQueue(Context context, Request<T> req) {
         RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
-        req.setRetryPolicy(new DefaultRetryPolicy(45000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(45000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(TAG);
         queue.add(req);
     }
@@ -180,7 +180,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT){
             mBuilder = new NotificationCompat.Builder(this,"")
                     .setSmallIcon(R.drawable.ic_notif)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setShowWhen(true)
                     .setWhen(System.currentTimeMillis())
@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else {
             mBuilder = new NotificationCompat.Builder(this,"")
                     .setSmallIcon(R.drawable.ic_notif)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setShowWhen(true)
                     .setWhen(System.currentTimeMillis())
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // This check must mirror the one above. On 26+ only builder is set and below it only
         // mBuilder, so a mismatch would dereference null.
-        if (android.os.Build.VERSION.SDK_INT >= 26){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             // The fixed id 0 makes each new message replace the previous notification instead of
             // stacking.
             notificationManager.notify(0 , builder.build());
@@ -233,7 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,"")
                 .setSmallIcon(R.drawable.ic_notif)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setShowWhen(true)
                 .setWhen(System.currentTimeMillis())
