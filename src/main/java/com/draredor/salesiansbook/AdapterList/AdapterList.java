@@ -73,12 +73,12 @@ public class AdapterList extends BaseAdapter {
 
         if ( items != null && items.size() > 0) {
             // Fall back to the category reference when there is no title
-            String tituloES = Utilidades.getTituloCategoria(context,this.items.get(position));
-            if (tituloES == null || tituloES.isEmpty()){
-                tituloES = this.items.get(position).getRefCat();
+            String titulo = Utilidades.getTituloCategoria(context,this.items.get(position));
+            if (titulo == null || titulo.isEmpty()){
+                titulo = this.items.get(position).getRefCat();
             }
 
-            holder.txtNombre.setText(tituloES);
+            holder.txtNombre.setText(titulo);
             // Color.parseColor needs six or eight hex digits after the '#' added here, e.g.
             // "FF0000" gives red. A null or malformed color throws IllegalArgumentException.
             holder.txtNombre.setBackgroundColor(Color.parseColor("#"+color));

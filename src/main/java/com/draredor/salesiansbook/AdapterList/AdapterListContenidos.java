@@ -79,11 +79,11 @@ public class AdapterListContenidos extends BaseAdapter {
         }
         if ( items != null && items.size() > 0) {
             // Fall back to the content reference when there is no title
-            String tituloES = Utilidades.getTituloContenido(context,this.items.get(position));
-            if (tituloES == null || tituloES.isEmpty()){
-                tituloES = this.items.get(position).getRefConte();
+            String titulo = Utilidades.getTituloContenido(context,this.items.get(position));
+            if (titulo == null || titulo.isEmpty()){
+                titulo = this.items.get(position).getRefConte();
             }
-            holder.txtNombre.setText(tituloES);
+            holder.txtNombre.setText(titulo);
             // The item color is a hex string without '#'. A null or malformed value makes
             // parseColor throw IllegalArgumentException.
             ic_circle.setTextColor(Color.parseColor("#"+this.items.get(position).getColor()));

@@ -27,15 +27,15 @@ public class MenuCategoriasCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        TextView textView1 = view.findViewById(R.id.nombre_RefCat);
-        TextView textView2 = view.findViewById(R.id.tv_name);
+        TextView txtRefCat = view.findViewById(R.id.nombre_RefCat);
+        TextView txtTitulo = view.findViewById(R.id.tv_name);
 
         // Column names must match the query exactly. getColumnIndex returns -1 for a missing
         // column, and getString then throws.
         String refCat = cursor.getString(cursor.getColumnIndex("refCat"));
         String tituloES = cursor.getString(cursor.getColumnIndex("tituloES"));
 
-        textView1.setText(refCat);
-        textView2.setText(tituloES);
+        txtRefCat.setText(refCat);
+        txtTitulo.setText(tituloES);
     }
 }

@@ -71,7 +71,7 @@ public class ExpandibleItem {
         mContenidos.add(contenido.getId());
         ExpandibleItem newItem = new ExpandibleItem(contenido.getId());
         newItem.setObject(contenido);
-        newItem.setmPosicion(contenido.getPosicion());
+        newItem.setPosicion(contenido.getPosicion());
         mListChilds.add(newItem);
     }
 
@@ -98,7 +98,7 @@ public class ExpandibleItem {
         return mIdCategoria;
     }
 
-    public Integer getmPosicion() { return mPosicion; }
+    public Integer getPosicion() { return mPosicion; }
 
     public Boolean isFinalItem() {
         return mIsFinalItem;
@@ -133,7 +133,7 @@ public class ExpandibleItem {
 
     public void setObject(Object object) { mObject = object; }
 
-    public void setmPosicion(Integer posicion) { mPosicion = posicion; }
+    public void setPosicion(Integer posicion) { mPosicion = posicion; }
 
     public int size() {
         return mListChilds.size();

@@ -54,7 +54,7 @@ public class MenuContenidos {
      */
     public MenuContenidos(Integer id, String refConte, String tituloES, String tituloIT, String tituloEN, String tituloFR, String tituloPT,
                       String tituloPO, String tituloES_Am, String tituloEN_Am, String tituloPT_Br, String contenidoES, String contenidoIT,
-                      String contenidoEN, String contenidoFR, String contenidoPT, String contenidoPO, String contenidoES_am, String contenidoEN_Am,
+                      String contenidoEN, String contenidoFR, String contenidoPT, String contenidoPO, String contenidoES_Am, String contenidoEN_Am,
                           String contenidoPT_Br, Integer idcategoria, String fecha_modificacion, String color) {
         this.id = id;
         this.refConte = refConte;
@@ -73,9 +73,7 @@ public class MenuContenidos {
         this.contenidoFR = contenidoFR;
         this.contenidoPT = contenidoPT;
         this.contenidoPO = contenidoPO;
-        // The parameter is spelled contenidoES_am, with a lower-case m, but it fills
-        // contenidoES_Am.
-        this.contenidoES_Am = contenidoES_am;
+        this.contenidoES_Am = contenidoES_Am;
         this.contenidoEN_Am = contenidoEN_Am;
         this.contenidoPT_Br = contenidoPT_Br;
         this.idcategoria = idcategoria;
