@@ -511,25 +511,25 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 		public View getGroupView(int groupPosition, boolean isExpanded,
 								 View convertView, ViewGroup parent) {
-			View viewChildp = null;
+			View viewGroup = null;
 			ExpandibleItem hijoItem;
 
 			hijoItem = mExpandibleItem.getChild(groupPosition);
 
 			if (hijoItem.isFinalItem()) { //Es hoja: nivel final
-				viewChildp = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
+				viewGroup = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
 
 			}
 			else {
 
 				Boolean tieneHijos = hijoItem.size() != 0;
 
-				viewChildp = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
+				viewGroup = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
 			}
 
 			lv.invalidateViews();
 
-			return viewChildp;
+			return viewGroup;
 
 		}
 
@@ -839,24 +839,24 @@ public class CategoriasContenidosActivity extends AppCompatActivity {
 
 		public View getGroupView(int groupPosition, boolean isExpanded,
 								 View convertView, ViewGroup parent) {
-			View viewChildp = null;
+			View viewGroup = null;
 			ExpandibleItem hijoItem;
 
 			hijoItem = mExpandibleItem.getChild(groupPosition);
 
 			if (hijoItem.isFinalItem()) { //Es hoja: nivel final
-				viewChildp = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
+				viewGroup = getViewContenido(hijoItem.getContenido()); //Panel de Contenido
 
 			}
 			else {
 
 				Boolean tieneHijos = hijoItem.size() != 0;
 
-				viewChildp = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
+				viewGroup = getViewCategoria(hijoItem.getCategoria(), isExpanded, tieneHijos); //Panel de Categoria
 
 			}
 
-			return viewChildp;
+			return viewGroup;
 		}
 
 		public View getViewCategoria(MenuCategorias categorias, Boolean isExpanded, Boolean tieneHijos) {
